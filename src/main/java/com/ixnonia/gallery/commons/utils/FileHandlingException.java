@@ -1,0 +1,8 @@
+package com.ixnonia.gallery.commons.utils;
+
+public class FileHandlingException extends Exception {
+
+	public FileHandlingException(final String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,91 @@
+package com.ixnonia.magazine.waps.qiBxiaoduanqun;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** What the tests and the start share: the local server, the launcher, waiting for tasks, the main screen. */
+class TestSupport {
+
+	/** Serves stubs/ at the address that data.json and the string package_info name. */
+	static HttpServer startServer() throws IOException {
+		final HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8000), 0);
+		server.createContext("/", exchange -> {
+			final Path file = Paths.get("stubs", exchange.getRequestURI().getPath());
+			final byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+			exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		return server;
+	}
+
+	/** Runs the background tasks started so far, then what they hand to the main thread. */
+	static void waitForTasks() throws InterruptedException {
+		for (int i = 0; i < 3; i++) {
+			final CountDownLatch latch = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
+			latch.await(10, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Starts the manifest's launcher activity, the day's update check done, and waits for data.json. */
+	@SuppressWarnings("unchecked")
+	static ActivityController<MagazineActivity> launch() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putLong("lastUpdate", System.currentTimeMillis()).commit();
+		final Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		final ActivityController<MagazineActivity> controller = (ActivityController<MagazineActivity>)
+				Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+						.asSubclass(Activity.class), intent).setup();
+		waitForTasks();
+		return controller;
+	}
+
+	/** Each row of the main screen: its text and its thumbnail's size, once loaded. */
+	static List<String> mainScreen(final MagazineActivity activity) throws InterruptedException {
+		final ListView list = activity.findViewById(R.id.listView1);
+		final List<View> rows = new ArrayList<View>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(list.getAdapter().getView(i, null, list));
+		}
+		waitForTasks();
+		final List<String> lines = new ArrayList<String>();
+		for (final View row : rows) {
+			final BitmapDrawable icon = (BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable();
+			lines.add(((TextView) row.findViewById(R.id.first_line)).getText() + "  thumbnail: "
+					+ (icon == null ? "none" : icon.getBitmap().getWidth() + "x" + icon.getBitmap().getHeight()));
+		}
+		return lines;
+	}
+}
