@@ -3,6 +3,7 @@ package com.ixnonia.gallery.commons.utils;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.ixnonia.gallery.commons.model.Album;
@@ -38,9 +39,10 @@ public class DBUtils {
 		}
 		final ContentValues values = new ContentValues();
 		values.put(DBHelper.TREE, tree.toByteArray());
-		destroyContextFromDataBase(context);
 		final DBHelper dbHelper = new DBHelper(context);
-		dbHelper.getWritableDatabase().insert(DBHelper.TABLE, null, values);
+		final SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.delete(DBHelper.TABLE, null, null);
+		db.insert(DBHelper.TABLE, null, values);
 		dbHelper.cleanup();
 	}
 
