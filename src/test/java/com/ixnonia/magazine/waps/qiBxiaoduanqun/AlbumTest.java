@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,11 +36,6 @@ public class AlbumTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static String shown(final Activity fullImage) {
-		final BitmapDrawable picture = (BitmapDrawable) ((ImageView) fullImage.findViewById(R.id.image_full)).getDrawable();
-		return picture.getBitmap().getWidth() + "x" + picture.getBitmap().getHeight();
-	}
-
 	private static void fling(final Activity activity, final float toX) throws InterruptedException {
 		ShadowToast.reset();
 		final float[] xs = { 240, (240 + toX) / 2, toX };
@@ -60,11 +54,11 @@ public class AlbumTest {
 			assertEquals(FullImage.class.getName(), intent.getComponent().getClassName());
 			final FullImage fullImage = Robolectric.buildActivity(FullImage.class, intent).setup().get();
 			TestSupport.waitForTasks();
-			assertEquals("120x180", shown(fullImage));
+			assertEquals("120x180", TestSupport.shown((ImageView) fullImage.findViewById(R.id.image_full)));
 			fling(fullImage, 440);
 			assertEquals(fullImage.getString(R.string.no_more_pictures), ShadowToast.getTextOfLatestToast());
 			fling(fullImage, 40);
-			assertEquals("180x120", shown(fullImage));
+			assertEquals("180x120", TestSupport.shown((ImageView) fullImage.findViewById(R.id.image_full)));
 			fling(fullImage, 40);
 			assertEquals(fullImage.getString(R.string.no_more_pictures), ShadowToast.getTextOfLatestToast());
 		} finally {

@@ -72,6 +72,12 @@ class TestSupport {
 		return controller;
 	}
 
+	/** The size of the bitmap that an image view shows, or "none". */
+	static String shown(final ImageView view) {
+		final BitmapDrawable picture = (BitmapDrawable) view.getDrawable();
+		return picture == null ? "none" : picture.getBitmap().getWidth() + "x" + picture.getBitmap().getHeight();
+	}
+
 	/** Each row of the main screen: its text and its thumbnail's size, once loaded. */
 	static List<String> mainScreen(final MagazineActivity activity) throws InterruptedException {
 		final ListView list = activity.findViewById(R.id.listView1);
@@ -82,9 +88,8 @@ class TestSupport {
 		waitForTasks();
 		final List<String> lines = new ArrayList<String>();
 		for (final View row : rows) {
-			final BitmapDrawable icon = (BitmapDrawable) ((ImageView) row.findViewById(R.id.icon)).getDrawable();
 			lines.add(((TextView) row.findViewById(R.id.first_line)).getText() + "  thumbnail: "
-					+ (icon == null ? "none" : icon.getBitmap().getWidth() + "x" + icon.getBitmap().getHeight()));
+					+ shown((ImageView) row.findViewById(R.id.icon)));
 		}
 		return lines;
 	}
