@@ -46,6 +46,5 @@ public class AppConnect {
 
 	@Override
 	public void finalize() {
-		Log.i(TAG, "closed");
 	}
 }

@@ -36,12 +36,11 @@ public class Update {
 		this.context = context;
 	}
 
-	/** Checks, and says so when the installed version is current or the server can't be reached. */
 	public void check() {
 		check(true);
 	}
 
-	/** Checks; without verbose, it says nothing unless there is a newer version. */
+	/** Without verbose, it says nothing unless there is a newer version. */
 	public void check(final boolean verbose) {
 		new AsyncTask<Void, Void, JSONObject>() {
 			@Override

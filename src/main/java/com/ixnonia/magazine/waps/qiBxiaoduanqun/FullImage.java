@@ -16,10 +16,7 @@ import com.ixnonia.gallery.commons.remote.GalleryConnectionException;
 import com.ixnonia.gallery.commons.utils.FileHandlingException;
 import com.ixnonia.gallery.commons.utils.FileUtils;
 
-/**
- * Shows the current album's pictures full screen, one at a time, from the current position; a
- * horizontal fling moves to the next or the previous one.
- */
+/** Shows the current album's pictures full screen; a horizontal fling moves to the next or previous. */
 public class FullImage extends Activity {
 
 	private RegalAndroidApplication application;

@@ -5,7 +5,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts the app under Robolectric, the host here, and prints what the main screen shows. */
+/** Starts the app under Robolectric and prints the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 

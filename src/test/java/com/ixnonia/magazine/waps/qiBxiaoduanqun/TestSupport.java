@@ -30,10 +30,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** What the tests and the start share: the local server, the launcher, waiting for tasks, the main screen. */
+/** What the tests and the start share. */
 class TestSupport {
 
-	/** Serves stubs/ at the address that data.json and the string package_info name. */
+	/** Serves stubs/ where data.json and package_info point. */
 	static HttpServer startServer() throws IOException {
 		final HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8000), 0);
 		server.createContext("/", exchange -> {
@@ -48,7 +48,7 @@ class TestSupport {
 		return server;
 	}
 
-	/** Runs the background tasks started so far, then what they hand to the main thread. */
+	/** Runs the tasks started so far and their results. */
 	static void waitForTasks() throws InterruptedException {
 		for (int i = 0; i < 3; i++) {
 			final CountDownLatch latch = new CountDownLatch(1);
@@ -58,7 +58,7 @@ class TestSupport {
 		}
 	}
 
-	/** Starts the manifest's launcher activity, the day's update check done, and waits for data.json. */
+	/** Starts the launcher activity, the day's update check done. */
 	@SuppressWarnings("unchecked")
 	static ActivityController<MagazineActivity> launch() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -78,7 +78,7 @@ class TestSupport {
 		return picture == null ? "none" : picture.getBitmap().getWidth() + "x" + picture.getBitmap().getHeight();
 	}
 
-	/** Each row of the main screen: its text and its thumbnail's size, once loaded. */
+	/** Each row of the main screen, once loaded. */
 	static List<String> mainScreen(final MagazineActivity activity) throws InterruptedException {
 		final ListView list = activity.findViewById(R.id.listView1);
 		final List<View> rows = new ArrayList<View>();
