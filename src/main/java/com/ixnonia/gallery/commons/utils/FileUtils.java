@@ -31,7 +31,7 @@ public class FileUtils {
 
 	/**
 	 * Returns the picture's file in the album's cache folder, downloading it from fileUrl when the
-	 * cache lacks it or holds it empty. The context may be null.
+	 * cache lacks it or holds it empty.
 	 */
 	public File getFileFromGallery(final Context context, final String fileName,
 			final String extension, final String fileUrl, final boolean isThumbnail,

@@ -12,6 +12,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -49,6 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -66,6 +68,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 
 		public DownloadImageTask(final ImageView iv) {
 			view = iv;
+			activity = iv.getContext();
 		}
 
 		@Override
@@ -106,7 +109,8 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		protected void onPostExecute(final Bitmap result) {
-			if (result != null) {
+			// A recycled row shows only the result of the task it started last.
+			if (result != null && view.getTag() == this) {
 				view.setImageBitmap(result);
 			}
 
@@ -117,7 +121,8 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 
 		private final List<Album> items;
 		private final Context context;
-		private final Map<Integer, Bitmap> bitmapsCache = new HashMap<Integer, Bitmap>();
+		private final Map<Integer, Bitmap> bitmapsCache = Collections
+				.synchronizedMap(new HashMap<Integer, Bitmap>());
 
 		public AlbumAdapter(final Context context, final int textViewResourceId,
 				final List<Album> objects) {
@@ -158,6 +163,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 					final ImageView iv = (ImageView) showAlbumsLineView
 							.findViewById(R.id.icon);
 					iv.setAdjustViewBounds(true);
+					iv.setTag(null);
 
 					// Cached bitmaps are keyed by list position, not album id. They stay valid
 					// only while the adapter's list keeps its order.
@@ -190,6 +196,8 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 						} else {
 							final DownloadImageTask downloadTask = new DownloadImageTask(
 									iv);
+							iv.setImageBitmap(null);
+							iv.setTag(downloadTask);
 							downloadTask.execute(picture.getFileName(), picture
 									.getForceExtension(), picture.getFileUrl(),
 									album.getId(), bitmapsCache, position,
@@ -398,16 +406,20 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 
 								OutputStream out = new FileOutputStream(pic);
 
-								copyFile(ims, out);
-								ims.close();
-								out.flush();
-								out.close();
+								try {
+									copyFile(ims, out);
+									out.flush();
+								} finally {
+									ims.close();
+									out.close();
+								}
 								i++;
 							}
 
 						} catch (Exception e) {
-							// A failure on one album is logged, and the loop continues with the
-							// next one.
+							// A failure on one album is logged, its partial file deleted, and the
+							// loop continues with the next one.
+							pic.delete();
 							Log.e(TAG, e.getMessage());
 						}
 					}
@@ -477,11 +489,11 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 				// Resetting the root album makes the next onResume reload the album data.
 				application.setRootAlbum(null);
 				application.setCurrentAlbum(0);
+				ShowUtils.getInstance().toastCacheSuccessfullyCleared(this);
 
 			} catch (final IOException e) {
 				ShowUtils.getInstance().alertFileProblem(e.getMessage(), this);
 			}
-			ShowUtils.getInstance().toastCacheSuccessfullyCleared(this);
 			break;
 		}
 		return false;
@@ -640,8 +652,11 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 
 
 	public void onAttachedToWindow() {
-		// With this window type, onKeyDown also receives KEYCODE_HOME.
-		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// Before Android 4.0, this window type lets onKeyDown also receive KEYCODE_HOME; later
+		// versions refuse to change the type of a window once it is added.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		}
 		super.onAttachedToWindow();
 	}
 
