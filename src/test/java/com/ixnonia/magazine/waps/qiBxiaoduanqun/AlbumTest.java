@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 4: opening an album, VIP albums and the offers button. */
+/** Opening an album, VIP albums and the offers button. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 5 and 6: the menu's Settings and Clear cache, and the saved context. */
+/** The menu's Settings and Clear cache, and the saved context. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 7: the update check. */
+/** The update check. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
