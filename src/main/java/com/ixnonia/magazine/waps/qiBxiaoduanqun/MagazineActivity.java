@@ -284,8 +284,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
         // timestamp is stored even though the check itself runs in the background.
         if( d.getTime() - lastUpdate > 24*60*60*1000)
         {
-            Update nt = new Update(this);
-            nt.check(false);
+            new Update(this).check(false);
         	pref.edit().putLong("lastUpdate", d.getTime()).commit();
         }			
 
@@ -352,7 +351,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 						// finished.
 						public void onCancel(final DialogInterface arg0) {
 							if ((fetchPicturesTask != null)
-									&& (fetchPicturesTask.getStatus() != android.os.AsyncTask.Status.FINISHED)) {
+									&& (fetchPicturesTask.getStatus() != AsyncTask.Status.FINISHED)) {
 								fetchPicturesTask.cancel(true);
 							}
 						}
@@ -366,7 +365,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 			}			
 			
 			// If opening data.json failed, inputStream is still null here and is passed on as is.
-			fetchPicturesTask = (AsyncTask) new FetchAlbumAndSubAlbumsAndPicturesTask()
+			fetchPicturesTask = new FetchAlbumAndSubAlbumsAndPicturesTask()
 					.execute(Settings.getGalleryUrl(), Settings.getAlbumId(), inputStream);
 
 		} else {
@@ -478,8 +477,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 
 			break;
 		case R.id.update:
-			Update nt = new Update(this);
-			nt.check();
+			new Update(this).check();
 			break;
 		case R.id.clear_cache:
 			try {
