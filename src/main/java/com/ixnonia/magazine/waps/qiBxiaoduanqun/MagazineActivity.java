@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -280,9 +281,9 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         Long lastUpdate = pref.getLong("lastUpdate", 0);
         Log.d("update", "lastUpdate = " + lastUpdate + " now ="+d.getTime());
-        // Runs the update check at most once every 24 hours: 24*60*60*1000 = 86,400,000 ms. The
-        // timestamp is stored even though the check itself runs in the background.
-        if( d.getTime() - lastUpdate > 24*60*60*1000)
+        // Runs the update check at most once a day. The timestamp is stored even though the check
+        // itself runs in the background.
+        if( d.getTime() - lastUpdate > DateUtils.DAY_IN_MILLIS)
         {
             new Update(this).check(false);
         	pref.edit().putLong("lastUpdate", d.getTime()).commit();
