@@ -80,9 +80,9 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 			final String thumbUrl = (String) params[2];
 			final Integer albumId = (Integer) params[3];
 			final Map<Integer, Bitmap> bitmapsCache = (Map<Integer, Bitmap>) params[4];
-			final Integer publicIndex = (Integer) params[5];
+			final Integer position = (Integer) params[5];
 			final Picture pic = (Picture) params[6];
-			final MagazineActivity action = (MagazineActivity) params[7];
+			final MagazineActivity magazineActivity = (MagazineActivity) params[7];
 			try {
 				final File imageFileOnExternalDirectory = FileUtils
 						.getInstance().getFileFromGallery(activity, fileName,
@@ -90,7 +90,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 				decodeFile = BitmapFactory.decodeFile(imageFileOnExternalDirectory
 						.getPath());
 
-				decodeFile = action.corp(decodeFile);
+				decodeFile = magazineActivity.crop(decodeFile);
 
 				if (pic != null) {
 					pic.setResizedImageCachePath(imageFileOnExternalDirectory
@@ -98,7 +98,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 					// The cache is filled only when a Picture was passed. The cropped bitmap is
 					// stored under the row position.
 					if (bitmapsCache != null) {
-						bitmapsCache.put(publicIndex, decodeFile);
+						bitmapsCache.put(position, decodeFile);
 					}
 				}
 
@@ -186,7 +186,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 							Bitmap decodeFile = BitmapFactory
 									.decodeFile(potentiallyAlreadyDownloadedFile
 											.getPath());
-							decodeFile = corp(decodeFile);
+							decodeFile = crop(decodeFile);
 
 							iv.setImageBitmap(decodeFile);
 
@@ -374,7 +374,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 		}
 		// Runs after the load has only been started, so on a first launch the root album is
 		// usually still null here and nothing is copied.
-		deimages();
+		copyAssetPictures();
 		MobclickAgent.onResume(this);		
         AppConnect.getInstance(this).getPoints(this);
 	}
@@ -384,7 +384,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 	 * checks, so row icons can appear without a download. Files already present are left
 	 * untouched.
 	 */
-	private void deimages() {
+	private void copyAssetPictures() {
 		if ((application.getRootAlbum() != null)
 				&& (application.getRootAlbum().getSubAlbums().size() > 0)) {
 			final List<Album> subAlbums = application.getRootAlbum()
@@ -510,7 +510,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 	}
 
 	// Crops the bitmap to a square, keeping a region a third of the way into the longer edge
-	private Bitmap corp(Bitmap source) {
+	private Bitmap crop(Bitmap source) {
 		if (source == null) {
 			return null;
 		}
@@ -578,7 +578,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 		// and its title contains "vip" in any case. All other taps open the album directly.
 		if(application.isOffers() && pay == false && title.toLowerCase().indexOf("vip") > -1)
 		{
-			int vip = Settings.getAlbumPrice();
+			int price = Settings.getAlbumPrice();
 			// Takes the leading digits inside the first parenthesis as the price. A title such as
 			// "VIP (30)" gives 30. "VIP ()" or "VIP (abc)" yields an empty group, and the
 			// Settings.getAlbumPrice() default stays.
@@ -588,15 +588,15 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 			{
 				String va = matcher.group(1);
 				if(va != null && !va.equals(""))
-					vip = Integer.parseInt(va);
+					price = Integer.parseInt(va);
 			}
 			// curr is set only by getUpdatePoints, which follows the getPoints request in
 			// onResume. Until that reply arrives it is 0, so any positive price shows the dialog.
-			if(curr < vip)
+			if(curr < price)
 			{
 		        Dialog dialog = new AlertDialog.Builder(this)
 		        .setTitle("浏览VIP专辑w")
-		        .setMessage("　　浏览VIP专辑需要"+vip + "积分，您现在的积分为：" + curr + "积分。\n　　请下载安装推荐的各种应用，即可免费获得积分，之后就可以观看VIP图片专辑了。")
+		        .setMessage("　　浏览VIP专辑需要"+price + "积分，您现在的积分为：" + curr + "积分。\n　　请下载安装推荐的各种应用，即可免费获得积分，之后就可以观看VIP图片专辑了。")
 		        .setPositiveButton("免费下载", new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int whichButton) {
 		    		    AppConnect.getInstance(MagazineActivity.this).showOffers(MagazineActivity.this);
@@ -610,7 +610,7 @@ public class MagazineActivity extends Activity implements View.OnClickListener,
 		        dialog.show();					
 			}
 			else{
-				AppConnect.getInstance(this).spendPoints(vip, this);
+				AppConnect.getInstance(this).spendPoints(price, this);
 				// Marking the album paid makes later taps on it skip the price check and the
 				// spending.
 				application.getRootAlbum().getSubAlbums().get(application.getCurrentAlbum()).setPay(true);
